@@ -159,7 +159,7 @@ public class ChannelListActivity extends AppCompatActivity {
                     super.a();
                 }
             });
-            AdRequest adRequest = new AdRequest.Builder().a();
+            AdRequest adRequest = new AdRequest.Builder().build();
             adMobBanner.loadAd(adRequest);
         }
     }
@@ -280,7 +280,7 @@ public class ChannelListActivity extends AppCompatActivity {
         if (configuration.getAdmobInterstitial().length() > 0) {
             googleInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
             googleInterstitial.setAdUnitId(configuration.getAdmobInterstitial());
-            AdRequest adRequest = new AdRequest.Builder().a();
+            AdRequest adRequest = new AdRequest.Builder().build();
             googleInterstitial.loadAd(adRequest);
             googleInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
@@ -498,13 +498,13 @@ public class ChannelListActivity extends AppCompatActivity {
 
         // The anonymous TypeToken subclass keeps the list's element type, so Gson builds
         // IPTVChannel objects rather than generic maps.
-        Type listType = new TypeToken<List<IPTVChannel>>() {}.b();
+        Type listType = new TypeToken<List<IPTVChannel>>() {}.getType();
         Gson gson = new Gson();
 
         // The intent must carry extras, because getExtras() returns null without them. Both extras
         // are JSON strings.
         configJson = getIntent().getExtras().getString("configuracion");
-        Type confType = new TypeToken<Configuration>() {}.b();
+        Type confType = new TypeToken<Configuration>() {}.getType();
         configuration = gson.fromJson(configJson, confType);
 
         String channels_json = getIntent().getExtras().getString("channel_list");

@@ -34,6 +34,7 @@ import com.facebook.ads.InterstitialAdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.orm.query.Select;
 import com.startapp.android.publish.ads.banner.Banner;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 import com.startapp.android.publish.adsCommon.StartAppSDK;
@@ -50,7 +51,7 @@ import mx.brivetor.listm3u8.tvdemexico.blackmesa.Configuration;
 import mx.brivetor.listm3u8.tvdemexico.blackmesa.IPTVChannelFavorite;
 
 /**
- * Lists favourite channels read through c.d.f.a_2 rather than from the intent; only the
+ * Lists favourite channels read through Sugar's Select rather than from the intent; only the
  * configuration JSON comes from the intent. A tap shows one ready interstitial, then opens the
  * player on that favourite's URL. Any ad network with an empty id in the configuration is skipped.
  */
@@ -113,8 +114,8 @@ public class FavoriteChannelsActivity extends AppCompatActivity {
                     // If the read throws, an empty list is used, so the screen falls back to the
                     // placeholder text instead of keeping the old entries.
                     try {
-                        c.d.f.a_2 favoriteTinyDB = c.d.f.a_2.a(IPTVChannelFavorite.class);
-                        favoriteChannels = favoriteTinyDB.a();
+                        Select<IPTVChannelFavorite> favoriteTinyDB = Select.from(IPTVChannelFavorite.class);
+                        favoriteChannels = favoriteTinyDB.list();
                     } catch (Exception e) {
                         favoriteChannels = new ArrayList<>();
                     }
@@ -173,7 +174,7 @@ public class FavoriteChannelsActivity extends AppCompatActivity {
                     super.a();
                 }
             });
-            AdRequest adRequest = new AdRequest.Builder().a();
+            AdRequest adRequest = new AdRequest.Builder().build();
             adMobBanner.loadAd(adRequest);
         }
     }
@@ -290,7 +291,7 @@ public class FavoriteChannelsActivity extends AppCompatActivity {
         if (configuration.getAdmobInterstitial().length() > 0) {
             googleInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
             googleInterstitial.setAdUnitId(configuration.getAdmobInterstitial());
-            AdRequest adRequest = new AdRequest.Builder().a();
+            AdRequest adRequest = new AdRequest.Builder().build();
             googleInterstitial.loadAd(adRequest);
             googleInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
@@ -514,14 +515,14 @@ public class FavoriteChannelsActivity extends AppCompatActivity {
         // The intent must carry extras, since getExtras() returns null without them. The
         // configuration arrives as a JSON string.
         configJson = getIntent().getExtras().getString("configuracion");
-        Type confType = new TypeToken<Configuration>() {}.b();
+        Type confType = new TypeToken<Configuration>() {}.getType();
         Gson gson = new Gson();
         configuration = gson.fromJson(configJson, confType);
         // Any exception while reading favourites yields an empty list, so the screen opens with
         // the placeholder text rather than failing.
         try {
-            c.d.f.a_2 favoriteTinyDB = c.d.f.a_2.a(IPTVChannelFavorite.class);
-            favoriteChannels = favoriteTinyDB.a();
+            Select<IPTVChannelFavorite> favoriteTinyDB = Select.from(IPTVChannelFavorite.class);
+            favoriteChannels = favoriteTinyDB.list();
         } catch (Exception e) {
             favoriteChannels = new ArrayList<>();
         }

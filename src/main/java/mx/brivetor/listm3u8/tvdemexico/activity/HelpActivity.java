@@ -79,11 +79,11 @@ public class HelpActivity extends AppCompatActivity
     {
         // An empty id skips this network. The banner field then stays null and its flag can never
         // turn true, so showLoadedAd never adds it.
-        if(config.getAdMobBannerId().length()>0) {
+        if(config.getAdmobBanner().length()>0) {
             //LOAD ADMOB BANNER
             adMobBanner = new com.google.android.gms.ads.AdView(this);
             adMobBanner.setAdSize(com.google.android.gms.ads.AdSize.j);
-            adMobBanner.setAdUnitId(config.getAdMobBannerId());
+            adMobBanner.setAdUnitId(config.getAdmobBanner());
 
             adMobBanner.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
@@ -136,11 +136,11 @@ public class HelpActivity extends AppCompatActivity
 
     private void loadAppnextBanner()
     {
-        if(config.getAppnextPlacementId().length()>0) {
+        if(config.getAppnext().length()>0) {
 
             appnextBanner = new BannerView(this);
 
-            appnextBanner.setPlacementId(config.getAppnextPlacementId());
+            appnextBanner.setPlacementId(config.getAppnext());
 
             appnextBanner.setBannerSize(com.appnext.banners.BannerSize.BANNER);
             appnextBanner.setBannerListener(new BannerListener() {
@@ -173,10 +173,10 @@ public class HelpActivity extends AppCompatActivity
 
     private void loadFacebookBanner()
     {
-        if(config.getFacebookBannerId().length()>0) {
+        if(config.getFacebookBanner().length()>0) {
 
             //LOAD FACEBOOK BANNER
-            facebookBanner = new AdView(this, config.getFacebookBannerId(), AdSize.BANNER_HEIGHT_50);
+            facebookBanner = new AdView(this, config.getFacebookBanner(), AdSize.BANNER_HEIGHT_50);
 
 
             facebookBanner.setAdListener(new com.facebook.ads.AdListener() {
@@ -210,10 +210,10 @@ public class HelpActivity extends AppCompatActivity
 
     private void loadStartAppBanner()
     {
-        if(config.getStartAppId().length()>0) {
+        if(config.getStartapp().length()>0) {
 
             // The StartApp SDK is initialised with the configured id before its banner is created.
-            StartAppSDK.init(this, config.getStartAppId(), true);
+            StartAppSDK.init(this, config.getStartapp(), true);
             StartAppAd.disableSplash();
 
             startAppBanner = new Banner(this);
@@ -353,8 +353,8 @@ public class HelpActivity extends AppCompatActivity
             Gson json = new Gson();
             Configuration c = json.fromJson(getIntent().getExtras().getString("configuracion"),tipo);
             WebView webView=findViewById(R.id.webView);
-            // getHelpFile() is a path relative to the app's assets folder.
-            webView.loadUrl("file:///android_asset/"+c.getHelpFile());
+            // getUrlHelp() is a path relative to the app's assets folder.
+            webView.loadUrl("file:///android_asset/"+c.getUrlHelp());
 
         }
         catch(Exception x)

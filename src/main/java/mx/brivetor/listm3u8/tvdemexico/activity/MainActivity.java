@@ -136,8 +136,8 @@ public class MainActivity extends AppCompatActivity
             public void onClick(View v)
             {
                 IPTVUrl url = new IPTVUrl();
-                url.setIptvUrlName(editTextName.getText().toString());
-                url.setIptvUrl(editTextUrl.getText().toString());
+                url.setName(editTextName.getText().toString());
+                url.setUrl(editTextUrl.getText().toString());
                 // The dialog closes at once; the playlist appears later, only once AddUrlTask
                 // saves it.
                 new AddUrlTask().execute(url);
@@ -221,7 +221,7 @@ public class MainActivity extends AppCompatActivity
             Intent intent = new Intent(getApplicationContext(), ChannelListActivity.class);
             // Passes the chosen playlist's channels and the raw config JSON, which the next screen
             // parses itself.
-            intent.putExtra("channel_list", iptvUrlList.get(selectedIndex).getChannelList());
+            intent.putExtra("channel_list", iptvUrlList.get(selectedIndex).getChannelsJson());
             intent.putExtra("configuracion", configJson);
             startActivity(intent);
 
@@ -295,11 +295,11 @@ public class MainActivity extends AppCompatActivity
 
     private void loadAdMobBanner() 
     {
-        if(config.getAdMobBannerId().length()>0) {
+        if(config.getAdmobBanner().length()>0) {
             //LOAD ADMOB BANNER
             adMobBanner = new com.google.android.gms.ads.AdView(this);
             adMobBanner.setAdSize(com.google.android.gms.ads.AdSize.j);
-            adMobBanner.setAdUnitId(config.getAdMobBannerId());
+            adMobBanner.setAdUnitId(config.getAdmobBanner());
 
             adMobBanner.setAdListener(new com.google.android.gms.ads.AdListener() {
 				@Override
@@ -352,11 +352,11 @@ public class MainActivity extends AppCompatActivity
 
     private void loadAppnextBanner() 
     {
-        if(config.getAppnextPlacementId().length()>0) {
+        if(config.getAppnext().length()>0) {
 
             appnextBanner = new BannerView(this);
 
-            appnextBanner.setPlacementId(config.getAppnextPlacementId());
+            appnextBanner.setPlacementId(config.getAppnext());
 
             appnextBanner.setBannerSize(com.appnext.banners.BannerSize.BANNER);
             appnextBanner.setBannerListener(new BannerListener() {
@@ -388,10 +388,10 @@ public class MainActivity extends AppCompatActivity
 
     private void loadFacebookBanner()
     {
-        if(config.getFacebookBannerId().length()>0) {
+        if(config.getFacebookBanner().length()>0) {
 
             //LOAD FACEBOOK BANNER
-            facebookBanner = new AdView(this, config.getFacebookBannerId(), AdSize.BANNER_HEIGHT_50);
+            facebookBanner = new AdView(this, config.getFacebookBanner(), AdSize.BANNER_HEIGHT_50);
 
 
             facebookBanner.setAdListener(new com.facebook.ads.AdListener() {
@@ -425,9 +425,9 @@ public class MainActivity extends AppCompatActivity
 
     private void loadStartAppBanner()
     {
-        if(config.getStartAppId().length()>0) {
+        if(config.getStartapp().length()>0) {
 
-            StartAppSDK.init(this, config.getStartAppId(), true);
+            StartAppSDK.init(this, config.getStartapp(), true);
             StartAppAd.disableSplash();
 
             startAppBanner = new com.startapp.android.publish.ads.banner.Banner(this);
@@ -469,9 +469,9 @@ public class MainActivity extends AppCompatActivity
      */
     private void loadStartAppInterstitial()
     {
-        if (config.getStartAppId().length() > 0)
+        if (config.getStartapp().length() > 0)
         {
-            StartAppSDK.init(this, config.getStartAppId(), true);
+            StartAppSDK.init(this, config.getStartapp(), true);
             StartAppAd.disableSplash();
             startAppInterstitial = new StartAppAd(this);
             startAppInterstitial.loadAd(new com.startapp.android.publish.adsCommon.adListeners.AdEventListener()
@@ -491,9 +491,9 @@ public class MainActivity extends AppCompatActivity
 
     private void loadAdMobInterstitial()
     {
-        if (config.getAdMobInterstitialId().length() > 0) {
+        if (config.getAdmobInterstitial().length() > 0) {
             adMobInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
-            adMobInterstitial.setAdUnitId(config.getAdMobInterstitialId());
+            adMobInterstitial.setAdUnitId(config.getAdmobInterstitial());
             adMobInterstitial.loadAd(new AdRequest.Builder().build());
             // The listener is attached after loadAd. Its a() callback continues navigation, so the
             // AdMob ad must close before the next screen opens.
@@ -525,8 +525,8 @@ public class MainActivity extends AppCompatActivity
 
     private void loadAppnextInterstitial()
     {
-        if (config.getAppnextPlacementId().length() > 0) {
-            appnextInterstitial = new Interstitial(this, config.getAppnextPlacementId());
+        if (config.getAppnext().length() > 0) {
+            appnextInterstitial = new Interstitial(this, config.getAppnext());
             appnextInterstitial.loadAd();
 
             appnextInterstitial.setOnAdErrorCallback(new OnAdError() {
@@ -557,10 +557,10 @@ public class MainActivity extends AppCompatActivity
 
     private void loadFacebookInterstitial()
     {
-        if (config.getFacebookInterstitialId().length() > 0) {
+        if (config.getFacebookInterstitial().length() > 0) {
             // Audience Network is initialised before the interstitial is created.
             AudienceNetworkAds.initialize(getApplicationContext());
-            facebookInterstitial = new InterstitialAd(this, config.getFacebookInterstitialId());
+            facebookInterstitial = new InterstitialAd(this, config.getFacebookInterstitial());
             facebookInterstitial.setAdListener(new InterstitialAdListener() {
                 @Override
                 public void onInterstitialDisplayed(com.facebook.ads.Ad ad) {
@@ -707,12 +707,12 @@ public class MainActivity extends AppCompatActivity
 
             try
             {
-                playlistName=arg14[0].getIptvUrlName();
-                playlistUrl=arg14[0].getIptvUrl();
-                Connection c = Jsoup.connect(arg14[0].getIptvUrl());
-                c.a(true);
-                c.a(10000);
-                url = c.get().G();
+                playlistName=arg14[0].getName();
+                playlistUrl=arg14[0].getUrl();
+                Connection c = Jsoup.connect(arg14[0].getUrl());
+                c.ignoreContentType(true);
+                c.timeout(10000);
+                url = c.get().wholeText();
 
 
             } catch(Exception x)
@@ -734,8 +734,8 @@ public class MainActivity extends AppCompatActivity
             try
             {
                 IPTVUrl url = parseUrl(str);
-                url.setIptvUrlName(playlistName);
-                url.setIptvUrl(playlistUrl);
+                url.setName(playlistName);
+                url.setUrl(playlistUrl);
                 url.save();
                 // The list is reloaded from the database, not appended to, so it shows the stored
                 // rows.

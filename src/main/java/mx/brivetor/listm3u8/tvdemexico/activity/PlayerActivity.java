@@ -34,15 +34,15 @@ public class PlayerActivity extends AppCompatActivity implements OnPreparedListe
         videoView.setOnPreparedListener(this);
 
         //SUMINISTRAR LA URL DEL WEBSTREAM
-        videoView.setVideoURI(Uri.parse(bundle.getString("url_key")));
+        videoView.setMedia(Uri.parse(bundle.getString("url_key")));
 
     }
 
     /**
-     * f() is called only after the VideoView reports the stream prepared.
+     * start() is called only after the VideoView reports the stream prepared.
      */
     @Override
     public void onPrepared() {
-        videoView.f();
+        videoView.start();
     }
 }

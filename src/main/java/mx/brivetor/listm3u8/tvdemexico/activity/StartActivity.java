@@ -14,8 +14,9 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.b.c.e_2;
-import c.e.a.t;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.squareup.picasso.Picasso;
 
 import com.appnext.ads.interstitial.Interstitial;
 import com.appnext.core.AppnextAdCreativeType;
@@ -27,7 +28,7 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.AudienceNetworkAds;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.AdRequest;
 import com.startapp.android.publish.adsCommon.Ad;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 import com.startapp.android.publish.adsCommon.StartAppSDK;
@@ -36,6 +37,9 @@ import com.startapp.android.publish.adsCommon.adListeners.AdEventListener;
 
 import lib.common.core.util.security.EnvironmentCheck;
 import lib.common.core.util.security.StringCipher;
+
+import org.jsoup.Connection;
+import org.jsoup.Jsoup;
 
 import java.lang.reflect.Type;
 
@@ -49,7 +53,7 @@ import mx.brivetor.listm3u8.tvdemexico.blackmesa.Configuration;
 public class StartActivity extends Activity {
 
     private InterstitialAd facebookInterstitial;
-    private h admobInterstitial;
+    private com.google.android.gms.ads.InterstitialAd admobInterstitial;
     private StartAppAd startAppAd;
     private Interstitial appnextInterstitial;
 
@@ -105,7 +109,7 @@ public class StartActivity extends Activity {
         description.setText(configuration.getCrossSubtitle());
 
         ImageView logoInApp = (ImageView) dialog.findViewById(R.id.imageViewCrossLogo);
-        t.a(this).a(configuration.getCrossImage()).a(logoInApp);
+        Picasso.with(this).load(configuration.getCrossImage()).into(logoInApp);
 
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
@@ -186,20 +190,20 @@ public class StartActivity extends Activity {
             try {
                 // Runs on the background thread and writes configurationJson and configuration
                 // directly. Any failure returns null instead of throwing.
-                e.a.a_2 ionService = e.a.c_2.a(strings[0]);
-                ionService.a(true);
+                Connection ionService = Jsoup.connect(strings[0]);
+                ionService.ignoreContentType(true);
 
-                ionService.a(7999);
-                String json = ionService.get().G();
+                ionService.timeout(7999);
+                String json = ionService.get().wholeText();
                 // the configuration JSON follows the #CAT# marker in the response
                 String knifed[] = json.split("#CAT#");
                 json = knifed[1];
 
-                Type t = new c.b.c.x.a_2<Configuration>() {
-                }.b();
-                e_2 gson = new e_2();
+                Type t = new TypeToken<Configuration>() {
+                }.getType();
+                Gson gson = new Gson();
                 configurationJson = json;
-                configuration = gson.a(json, t);
+                configuration = gson.fromJson(json, t);
                 return configuration;
             } catch (Exception ex) {
                 return null;
@@ -302,11 +306,11 @@ public class StartActivity extends Activity {
 if (configuration.getAdmobInterstitial().length()>0) {
 
 
-    admobInterstitial = new h(this);
-    admobInterstitial.a(configuration.getAdmobInterstitial());
-    admobInterstitial.a(new com.google.android.gms.ads.c_2.a_2().a());
+    admobInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
+    admobInterstitial.setAdUnitId(configuration.getAdmobInterstitial());
+    admobInterstitial.loadAd(new AdRequest.Builder().build());
 
-    admobInterstitial.a(new com.google.android.gms.ads.a_2() {
+    admobInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
         @Override
         public void a() {
             // Called when the AdMob interstitial finishes, so the main screen follows the ad.
@@ -314,7 +318,7 @@ if (configuration.getAdmobInterstitial().length()>0) {
         }
 
         @Override
-        public void a(int i) {
+        public void onAdFailedToLoad(int i) {
 
         }
 

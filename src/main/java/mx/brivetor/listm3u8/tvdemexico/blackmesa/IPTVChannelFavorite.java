@@ -1,12 +1,12 @@
 package mx.brivetor.listm3u8.tvdemexico.blackmesa;
 
-import c.d.d_2;
+import com.orm.SugarRecord;
 
 /**
- * Same fields as IPTVChannel plus the d_2 base type. Duration can be set but has no getter in this
+ * Same fields as IPTVChannel plus the SugarRecord base type. Duration can be set but has no getter in this
  * class.
  */
-public class IPTVChannelFavorite extends d_2 {
+public class IPTVChannelFavorite extends SugarRecord {
     private String name;
     private String url;
     private String image;

@@ -1,11 +1,11 @@
 package mx.brivetor.listm3u8.tvdemexico.blackmesa;
 
-import c.d.d_2;
+import com.orm.SugarRecord;
 
 /**
  * channelsJson holds the channel list as a JSON string, not as parsed objects.
  */
-public class IPTVUrl extends d_2{
+public class IPTVUrl extends SugarRecord{
     private String name;
     private String url;
     private String params;

@@ -1,0 +1,6 @@
+// Stand-in for the Appnext SDK, which is not served here: nothing loads and no listener is called.
+package com.appnext.banners;
+
+public enum BannerSize {
+    BANNER
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Appnext SDK, which is not served here: nothing loads and no listener is called.
+package com.appnext.core;
+
+public class AppnextError {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Meta's Audience Network SDK, which is not served here: nothing loads and no listener is called.
+package com.facebook.ads;
+
+public class AdError {
+}

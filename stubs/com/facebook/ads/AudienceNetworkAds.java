@@ -1,0 +1,9 @@
+// Stand-in for Meta's Audience Network SDK, which is not served here: nothing loads and no listener is called.
+package com.facebook.ads;
+
+import android.content.Context;
+
+public class AudienceNetworkAds {
+    public static void initialize(Context context) {
+    }
+}

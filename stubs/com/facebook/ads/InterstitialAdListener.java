@@ -1,0 +1,8 @@
+// Stand-in for Meta's Audience Network SDK, which is not served here: nothing loads and no listener is called.
+package com.facebook.ads;
+
+public interface InterstitialAdListener extends AdListener {
+    void onInterstitialDisplayed(Ad ad);
+
+    void onInterstitialDismissed(Ad ad);
+}

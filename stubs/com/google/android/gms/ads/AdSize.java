@@ -1,0 +1,7 @@
+// Stand-in for the AdMob SDK, which is not served here: nothing loads and no listener is called.
+package com.google.android.gms.ads;
+
+public class AdSize {
+    /** The standard banner size. */
+    public static final AdSize j = new AdSize();
+}
