@@ -3,8 +3,10 @@ package mx.brivetor.listm3u8.tvdemexico.activity;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
@@ -12,6 +14,7 @@ import android.widget.ImageButton;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -19,18 +22,20 @@ import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import mx.brivetor.listm3u8.tvdemexico.R;
+
 import org.robolectric.RuntimeEnvironment;
 
 /** Shared pieces of the screen tests: a configuration, a server on 127.0.0.1 and waiting. */
 final class TestSupport {
 
     /** Names all four ad networks, so every ad path runs through the stand-ins. */
-    static final String CONFIG_JSON = config("");
+    static final String CONFIG_JSON = config("", "");
 
-    static String config(String crossPackage) {
+    static String config(String crossPackage, String crossImage) {
         return "{\"urlHelp\":\"help.html\",\"facebookBanner\":\"fb-banner\",\"facebookInterstitial\":\"fb-interstitial\","
                 + "\"admobBanner\":\"admob-banner\",\"admobInterstitial\":\"admob-interstitial\",\"appnext\":\"appnext-id\","
-                + "\"startapp\":\"startapp-id\",\"crossImage\":\"\",\"crossTitle\":\"Otra app\",\"crossSubtitle\":\"Pruébala\","
+                + "\"startapp\":\"startapp-id\",\"crossImage\":\"" + crossImage + "\",\"crossTitle\":\"Otra app\",\"crossSubtitle\":\"Pruébala\","
                 + "\"crossPackage\":\"" + crossPackage + "\"}";
     }
 
@@ -55,6 +60,13 @@ final class TestSupport {
         return "http://127.0.0.1:" + server.getAddress().getPort() + path;
     }
 
+    /** A file of src/test/resources, such as the test media. */
+    static byte[] resource(String name) throws IOException {
+        try (InputStream in = TestSupport.class.getResourceAsStream("/" + name)) {
+            return in.readAllBytes();
+        }
+    }
+
     static byte[] bytes(String text) {
         return text.getBytes(StandardCharsets.UTF_8);
     }
@@ -62,6 +74,11 @@ final class TestSupport {
     /** MainActivity's intent as StartActivity makes it. */
     static Intent mainIntent() {
         return new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("configuracion", CONFIG_JSON);
+    }
+
+    static void autoUpdateOff() {
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(app.getString(R.string.key_auto_update), false).commit();
     }
 
     /** Runs the main looper, and lets background threads work, until the condition holds. */
