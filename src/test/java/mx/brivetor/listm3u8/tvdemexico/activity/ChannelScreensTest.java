@@ -3,8 +3,6 @@ package mx.brivetor.listm3u8.tvdemexico.activity;
 import static mx.brivetor.listm3u8.tvdemexico.activity.TestSupport.bytes;
 import static mx.brivetor.listm3u8.tvdemexico.activity.TestSupport.mainIntent;
 import static mx.brivetor.listm3u8.tvdemexico.activity.TestSupport.resource;
-import static mx.brivetor.listm3u8.tvdemexico.activity.TestSupport.serve;
-import static mx.brivetor.listm3u8.tvdemexico.activity.TestSupport.url;
 import static mx.brivetor.listm3u8.tvdemexico.activity.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -25,17 +23,14 @@ import app.iptv.lists.m3u.parser.M3uParser;
 import com.devbrackets.android.exomedia.ui.widget.VideoView;
 import com.orm.SugarRecord;
 import com.orm.query.Select;
-import com.sun.net.httpserver.HttpServer;
 
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 import mx.brivetor.listm3u8.tvdemexico.R;
 import mx.brivetor.listm3u8.tvdemexico.blackmesa.IPTVChannelFavorite;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,26 +39,20 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ChannelScreensTest {
 
-    private final Map<String, byte[]> files = new ConcurrentHashMap<>();
-    private HttpServer server;
+    @Rule
+    public final TestSupport.LocalServer server = new TestSupport.LocalServer();
     private MainActivity main;
 
     @Before
-    public void startServer() throws Exception {
-        server = serve(files);
-        files.put("/logo.png", resource("media/logo.png"));
-        files.put("/live/tiny.m3u8", resource("media/tiny.m3u8"));
-        files.put("/live/seg0.ts", resource("media/seg0.ts"));
-    }
-
-    @After
-    public void stopServer() {
-        server.stop(0);
+    public void serveFiles() throws Exception {
+        server.files.put("/logo.png", resource("media/logo.png"));
+        server.files.put("/live/tiny.m3u8", resource("media/tiny.m3u8"));
+        server.files.put("/live/seg0.ts", resource("media/seg0.ts"));
     }
 
     /** Saves the test playlist, then opens its channels from the main screen as a user does. */
     private ChannelListActivity openChannels() {
-        String playlist = MainActivityTest.PLAYLIST.replace("LOGO", url(server, "/logo.png")).replace("STREAM", url(server, "/live/tiny.m3u8"));
+        String playlist = MainActivityTest.PLAYLIST.replace("LOGO", server.url("/logo.png")).replace("STREAM", server.url("/live/tiny.m3u8"));
         MainActivityTest.savePlaylist("Mi lista", "http://127.0.0.1:9/lista.m3u", new M3uParser().parse(playlist).getChannelsJson());
         TestSupport.autoUpdateOff();
         main = Robolectric.buildActivity(MainActivity.class, mainIntent()).setup().get();
@@ -87,8 +76,8 @@ public class ChannelScreensTest {
         List<IPTVChannelFavorite> favorites = Select.from(IPTVChannelFavorite.class).list();
         assertEquals(1, favorites.size());
         assertEquals("Canal Uno", favorites.get(0).getName());
-        assertEquals(url(server, "/live/tiny.m3u8"), favorites.get(0).getUrl());
-        assertEquals(url(server, "/logo.png"), favorites.get(0).getImage());
+        assertEquals(server.url("/live/tiny.m3u8"), favorites.get(0).getUrl());
+        assertEquals(server.url("/logo.png"), favorites.get(0).getImage());
         assertEquals(1, SugarRecord.count(IPTVChannelFavorite.class, "duration = ?", new String[] {"-1"}));
 
         row(channels, 1).performClick();
@@ -115,7 +104,7 @@ public class ChannelScreensTest {
         assertEquals("Canal Uno", ((TextView) row(favorites, 0).findViewById(R.id.textViewChannelName)).getText().toString());
 
         row(favorites, 0).performClick();
-        assertEquals(url(server, "/live/tiny.m3u8"), shadowOf(favorites).getNextStartedActivity().getStringExtra("url_key"));
+        assertEquals(server.url("/live/tiny.m3u8"), shadowOf(favorites).getNextStartedActivity().getStringExtra("url_key"));
 
         row(favorites, 0).findViewById(R.id.buttonRemove).performClick();
         assertEquals(0, Select.from(IPTVChannelFavorite.class).list().size());

@@ -2,8 +2,6 @@ package mx.brivetor.listm3u8.tvdemexico.activity;
 
 import static mx.brivetor.listm3u8.tvdemexico.activity.TestSupport.bytes;
 import static mx.brivetor.listm3u8.tvdemexico.activity.TestSupport.mainIntent;
-import static mx.brivetor.listm3u8.tvdemexico.activity.TestSupport.serve;
-import static mx.brivetor.listm3u8.tvdemexico.activity.TestSupport.url;
 import static mx.brivetor.listm3u8.tvdemexico.activity.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -24,17 +22,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.orm.SugarContext;
 import com.orm.query.Select;
-import com.sun.net.httpserver.HttpServer;
 
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 import mx.brivetor.listm3u8.tvdemexico.R;
 import mx.brivetor.listm3u8.tvdemexico.blackmesa.IPTVUrl;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,18 +44,12 @@ public class MainActivityTest {
     static final String PLAYLIST = "#EXTM3U\n#EXTINF:-1 tvg-logo=\"LOGO\",Canal Uno\nSTREAM\n#EXTINF:-1,Canal Dos\nhttp://127.0.0.1:9/none.m3u8\n";
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private final Map<String, byte[]> files = new ConcurrentHashMap<>();
-    private HttpServer server;
+    @Rule
+    public final TestSupport.LocalServer server = new TestSupport.LocalServer();
 
     @Before
-    public void startServer() throws Exception {
-        server = serve(files);
-        files.put("/lista.m3u", bytes(PLAYLIST));
-    }
-
-    @After
-    public void stopServer() {
-        server.stop(0);
+    public void serveFiles() throws Exception {
+        server.files.put("/lista.m3u", bytes(PLAYLIST));
     }
 
     static IPTVUrl savePlaylist(String name, String url, String channelsJson) {
@@ -84,7 +73,7 @@ public class MainActivityTest {
 
     @Test
     public void withAutoUpdateEverySavedPlaylistIsDownloadedAgain() {
-        savePlaylist("Mi lista", url(server, "/lista.m3u"), "[]");
+        savePlaylist("Mi lista", server.url("/lista.m3u"), "[]");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, mainIntent()).setup().get();
         waitFor(() -> rows(activity).getAdapter() != null && rows(activity).getAdapter().getItemCount() == 1);
         List<IPTVUrl> saved = Select.from(IPTVUrl.class).list();
@@ -107,7 +96,7 @@ public class MainActivityTest {
         assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean(app.getString(R.string.key_auto_update), true));
 
         // Off, a saved playlist shows at once and is not downloaded (its URL would fail).
-        savePlaylist("Sin red", url(server, "/missing.m3u"), "[]");
+        savePlaylist("Sin red", server.url("/missing.m3u"), "[]");
         MainActivity next = Robolectric.buildActivity(MainActivity.class, mainIntent()).setup().get();
         assertEquals(1, rows(next).getAdapter().getItemCount());
         assertEquals(View.GONE, next.findViewById(R.id.textViewNoIptvUrls).getVisibility());
@@ -119,14 +108,14 @@ public class MainActivityTest {
         activity.findViewById(R.id.floatingActionButton).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.editTextIptvName)).setText("Deportes");
-        ((EditText) dialog.findViewById(R.id.editTextIptvUrl)).setText(url(server, "/lista.m3u"));
+        ((EditText) dialog.findViewById(R.id.editTextIptvUrl)).setText(server.url("/lista.m3u"));
         dialog.findViewById(R.id.buttonAdd).performClick();
         assertFalse(dialog.isShowing());
         waitFor(() -> rows(activity).getAdapter() != null);
         List<IPTVUrl> saved = Select.from(IPTVUrl.class).list();
         assertEquals(1, saved.size());
         assertEquals("Deportes", saved.get(0).getName());
-        assertEquals(url(server, "/lista.m3u"), saved.get(0).getUrl());
+        assertEquals(server.url("/lista.m3u"), saved.get(0).getUrl());
         assertTrue(saved.get(0).getChannelsJson().contains("\"name\":\"Canal Uno\""));
         assertEquals(View.VISIBLE, rows(activity).getVisibility());
 

@@ -3,8 +3,6 @@ package mx.brivetor.listm3u8.tvdemexico.activity;
 import static mx.brivetor.listm3u8.tvdemexico.activity.TestSupport.bytes;
 import static mx.brivetor.listm3u8.tvdemexico.activity.TestSupport.config;
 import static mx.brivetor.listm3u8.tvdemexico.activity.TestSupport.resource;
-import static mx.brivetor.listm3u8.tvdemexico.activity.TestSupport.serve;
-import static mx.brivetor.listm3u8.tvdemexico.activity.TestSupport.url;
 import static mx.brivetor.listm3u8.tvdemexico.activity.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,16 +20,13 @@ import android.net.Uri;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
 
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import mx.brivetor.listm3u8.tvdemexico.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,18 +39,12 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 public class StartActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private final Map<String, byte[]> files = new ConcurrentHashMap<>();
-    private HttpServer server;
+    @Rule
+    public final TestSupport.LocalServer server = new TestSupport.LocalServer();
 
     @Before
-    public void startServer() throws Exception {
-        server = serve(files);
-        files.put("/logo.png", resource("media/logo.png"));
-    }
-
-    @After
-    public void stopServer() {
-        server.stop(0);
+    public void serveFiles() throws Exception {
+        server.files.put("/logo.png", resource("media/logo.png"));
     }
 
     @Test
@@ -73,9 +62,9 @@ public class StartActivityTest {
 
     /** Runs the configuration task, behind the gate, on a page of this machine. */
     private StartActivity loadConfiguration(String page) throws Exception {
-        files.put("/config", bytes(page));
+        server.files.put("/config", bytes(page));
         StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
-        activity.new ConfigLoadTask().execute(url(server, "/config"));
+        activity.new ConfigLoadTask().execute(server.url("/config"));
         return activity;
     }
 
@@ -103,7 +92,7 @@ public class StartActivityTest {
 
     @Test
     public void theCrossDialogInstallsFromTheMarketThenGoesOn() throws Exception {
-        StartActivity activity = loadConfiguration("#CAT#" + config("com.example.other", url(server, "/logo.png")));
+        StartActivity activity = loadConfiguration("#CAT#" + config("com.example.other", server.url("/logo.png")));
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Otra app", ((TextView) dialog.findViewById(R.id.textViewCrossTitle)).getText().toString());
@@ -127,14 +116,14 @@ public class StartActivityTest {
         browser.activityInfo.name = "Browser";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(web, browser);
 
-        StartActivity activity = loadConfiguration("#CAT#" + config("com.example.other", url(server, "/logo.png")));
+        StartActivity activity = loadConfiguration("#CAT#" + config("com.example.other", server.url("/logo.png")));
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.buttonInstallApp).performClick();
         assertEquals(web.getData(), shadowOf(activity).getNextStartedActivity().getData());
         assertNotNull(waitForStart(activity));
 
-        StartActivity other = loadConfiguration("#CAT#" + config("com.example.other", url(server, "/logo.png")));
+        StartActivity other = loadConfiguration("#CAT#" + config("com.example.other", server.url("/logo.png")));
         waitFor(() -> ShadowDialog.getLatestDialog() != dialog);
         ShadowDialog.getLatestDialog().cancel();
         assertEquals(MainActivity.class.getName(), waitForStart(other).getComponent().getClassName());

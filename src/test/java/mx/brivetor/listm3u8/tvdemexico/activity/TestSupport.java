@@ -20,10 +20,12 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
 import mx.brivetor.listm3u8.tvdemexico.R;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
 /** Shared pieces of the screen tests: a configuration, a server on 127.0.0.1 and waiting. */
@@ -39,25 +41,35 @@ final class TestSupport {
                 + "\"crossPackage\":\"" + crossPackage + "\"}";
     }
 
-    /** Serves each path's body; a path it does not hold answers 404. */
-    static HttpServer serve(Map<String, byte[]> files) throws IOException {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            byte[] body = files.get(exchange.getRequestURI().getPath());
-            exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
-            if (body != null) {
-                try (OutputStream out = exchange.getResponseBody()) {
-                    out.write(body);
-                }
-            }
-            exchange.close();
-        });
-        server.start();
-        return server;
-    }
+    /** A server on 127.0.0.1 for one test: the body put for each path, 404 for any other. */
+    static final class LocalServer extends ExternalResource {
+        final Map<String, byte[]> files = new ConcurrentHashMap<>();
+        private HttpServer server;
 
-    static String url(HttpServer server, String path) {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + path;
+        @Override
+        protected void before() throws IOException {
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            server.createContext("/", exchange -> {
+                byte[] body = files.get(exchange.getRequestURI().getPath());
+                exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
+                if (body != null) {
+                    try (OutputStream out = exchange.getResponseBody()) {
+                        out.write(body);
+                    }
+                }
+                exchange.close();
+            });
+            server.start();
+        }
+
+        @Override
+        protected void after() {
+            server.stop(0);
+        }
+
+        String url(String path) {
+            return "http://127.0.0.1:" + server.getAddress().getPort() + path;
+        }
     }
 
     /** A file of src/test/resources, such as the test media. */
