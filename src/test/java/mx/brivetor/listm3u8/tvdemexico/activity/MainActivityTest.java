@@ -102,14 +102,20 @@ public class MainActivityTest {
         assertEquals(View.GONE, next.findViewById(R.id.textViewNoIptvUrls).getVisibility());
     }
 
+    /** Fills the FAB's dialog and presses Add; returns the dialog. */
+    private static Dialog addPlaylist(MainActivity activity, String name, String url) {
+        activity.findViewById(R.id.floatingActionButton).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.editTextIptvName)).setText(name);
+        ((EditText) dialog.findViewById(R.id.editTextIptvUrl)).setText(url);
+        dialog.findViewById(R.id.buttonAdd).performClick();
+        return dialog;
+    }
+
     @Test
     public void theAddDialogDownloadsParsesAndSavesAPlaylist() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, mainIntent()).setup().get();
-        activity.findViewById(R.id.floatingActionButton).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.editTextIptvName)).setText("Deportes");
-        ((EditText) dialog.findViewById(R.id.editTextIptvUrl)).setText(server.url("/lista.m3u"));
-        dialog.findViewById(R.id.buttonAdd).performClick();
+        Dialog dialog = addPlaylist(activity, "Deportes", server.url("/lista.m3u"));
         assertFalse(dialog.isShowing());
         waitFor(() -> rows(activity).getAdapter() != null);
         List<IPTVUrl> saved = Select.from(IPTVUrl.class).list();
@@ -127,10 +133,7 @@ public class MainActivityTest {
     @Test
     public void aPlaylistThatCannotBeDownloadedIsNotSaved() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, mainIntent()).setup().get();
-        activity.findViewById(R.id.floatingActionButton).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.editTextIptvName)).setText("Vacía");
-        dialog.findViewById(R.id.buttonAdd).performClick();
+        addPlaylist(activity, "Vacía", "");
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals(app.getString(R.string.iptvurl_error_adding), ShadowToast.getTextOfLatestToast());
         assertEquals(0, Select.from(IPTVUrl.class).list().size());
