@@ -662,8 +662,8 @@ public class MainActivity extends AppCompatActivity
     }
 
     /**
-     * Deletes each saved playlist and re-adds it through AddUrlTask, which downloads and re-parses
-     * it. What gets saved back depends on that task's result.
+     * Re-adds each saved playlist through AddUrlTask, which downloads and re-parses it and saves it
+     * over the same row. A failed download leaves the saved row as it was.
      */
     class UpdateUrlsTask extends AsyncTask<Void, Void, Void> {
         @Override
@@ -673,7 +673,6 @@ public class MainActivity extends AppCompatActivity
                 List<IPTVUrl> t =  Select.from(IPTVUrl.class).list();
                 for(IPTVUrl x : t)
                 {
-                    x.delete();
                     new AddUrlTask().execute(x);
                 }
 
@@ -693,13 +692,15 @@ public class MainActivity extends AppCompatActivity
     }
 
     /**
-     * Downloads the playlist in the background, then parses and saves it on the UI thread. Name
-     * and URL are kept in fields because onPostExecute receives only the downloaded text.
+     * Downloads the playlist in the background, then parses and saves it on the UI thread. Name,
+     * URL and id (null for a new playlist) are kept in fields because onPostExecute receives only
+     * the downloaded text.
      */
     class AddUrlTask extends AsyncTask<IPTVUrl, String, String> {
 
         private String playlistUrl;
         private String playlistName;
+        private Long playlistId;
 
         protected String doInBackground(IPTVUrl... arg14) {
 
@@ -709,6 +710,7 @@ public class MainActivity extends AppCompatActivity
             {
                 playlistName=arg14[0].getName();
                 playlistUrl=arg14[0].getUrl();
+                playlistId=arg14[0].getId();
                 Connection c = Jsoup.connect(arg14[0].getUrl());
                 c.ignoreContentType(true);
                 c.timeout(10000);
@@ -736,6 +738,7 @@ public class MainActivity extends AppCompatActivity
                 IPTVUrl url = parseUrl(str);
                 url.setName(playlistName);
                 url.setUrl(playlistUrl);
+                url.setId(playlistId);
                 url.save();
                 // The list is reloaded from the database, not appended to, so it shows the stored
                 // rows.

@@ -70,8 +70,8 @@ public class StartActivity extends Activity {
     }
 
     /**
-     * Both dismissing and cancelling the dialog lead to showInterstitial, so the main screen is
-     * reached either way.
+     * Both dismissing and cancelling the dialog lead to showInterstitial once, through the dismiss
+     * listener, so the main screen is reached either way.
      */
     private void showCrossDialog()
     {
@@ -120,7 +120,7 @@ public class StartActivity extends Activity {
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                showInterstitial();
+                // cancel() dismisses the dialog too, and the dismiss listener goes on from there.
             }
         });
         dialog.show();

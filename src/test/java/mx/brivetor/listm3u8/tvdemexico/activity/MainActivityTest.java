@@ -74,12 +74,15 @@ public class MainActivityTest {
     @Test
     public void withAutoUpdateEverySavedPlaylistIsDownloadedAgain() {
         savePlaylist("Mi lista", server.url("/lista.m3u"), "[]");
+        savePlaylist("Sin red", server.url("/missing.m3u"), "[{\"name\":\"A\"}]");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, mainIntent()).setup().get();
-        waitFor(() -> rows(activity).getAdapter() != null && rows(activity).getAdapter().getItemCount() == 1);
+        waitFor(() -> ShadowToast.getLatestToast() != null && Select.from(IPTVUrl.class).list().get(0).getChannelsJson().contains("Canal Dos"));
+        // A playlist that cannot be downloaded again keeps its saved channels.
         List<IPTVUrl> saved = Select.from(IPTVUrl.class).list();
-        assertEquals(1, saved.size());
+        assertEquals(2, saved.size());
         assertEquals("Mi lista", saved.get(0).getName());
-        assertTrue(saved.get(0).getChannelsJson().contains("Canal Dos"));
+        assertEquals("[{\"name\":\"A\"}]", saved.get(1).getChannelsJson());
+        assertEquals(2, rows(activity).getAdapter().getItemCount());
         assertEquals(View.GONE, activity.findViewById(R.id.textViewNoIptvUrls).getVisibility());
     }
 

@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -127,5 +128,7 @@ public class StartActivityTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != dialog);
         ShadowDialog.getLatestDialog().cancel();
         assertEquals(MainActivity.class.getName(), waitForStart(other).getComponent().getClassName());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull("opened twice", shadowOf(other).getNextStartedActivity());
     }
 }
