@@ -2,24 +2,22 @@
 package com.google.android.gms.ads;
 
 public class AdListener {
-    /** Called when an ad is closed. */
-    public void a() {
+    public void onAdClosed() {
     }
 
-    public void b() {
+    public void onAdLeftApplication() {
     }
 
-    public void c() {
+    public void onAdOpened() {
     }
 
-    /** Called when an ad has loaded. */
-    public void d() {
+    public void onAdLoaded() {
     }
 
-    public void e() {
+    public void onAdImpression() {
     }
 
-    public void H() {
+    public void onAdClicked() {
     }
 
     public void onAdFailedToLoad(int errorCode) {

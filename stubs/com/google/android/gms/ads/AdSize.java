@@ -2,6 +2,5 @@
 package com.google.android.gms.ads;
 
 public class AdSize {
-    /** The standard banner size. */
-    public static final AdSize j = new AdSize();
+    public static final AdSize BANNER = new AdSize();
 }

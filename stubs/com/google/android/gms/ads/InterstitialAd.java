@@ -17,11 +17,10 @@ public class InterstitialAd {
     }
 
     /** Whether an ad is ready to show: never here. */
-    public boolean a() {
+    public boolean isLoaded() {
         return false;
     }
 
-    /** Shows the ad. */
-    public void b() {
+    public void show() {
     }
 }

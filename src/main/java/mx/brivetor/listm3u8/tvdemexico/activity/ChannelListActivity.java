@@ -118,12 +118,12 @@ public class ChannelListActivity extends AppCompatActivity {
         // reaches a null view. The same check guards each loader below.
         if (configuration.getAdmobBanner().length() > 0) {
             adMobBanner = new com.google.android.gms.ads.AdView(this);
-            adMobBanner.setAdSize(com.google.android.gms.ads.AdSize.j);
+            adMobBanner.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
             adMobBanner.setAdUnitId(configuration.getAdmobBanner());
             adMobBanner.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void H() {
-                    super.H();
+                public void onAdClicked() {
+                    super.onAdClicked();
                 }
 
                 @Override
@@ -132,31 +132,31 @@ public class ChannelListActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void b() {
-                    super.b();
+                public void onAdLeftApplication() {
+                    super.onAdLeftApplication();
                 }
 
                 @Override
-                public void c() {
-                    super.c();
+                public void onAdOpened() {
+                    super.onAdOpened();
                 }
 
                 @Override
-                public void d() {
-                    super.d();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     // Set only here. showBanner reads this flag after the delay to decide whether
                     // this banner can be added.
                     adMobBannerLoaded = true;
                 }
 
                 @Override
-                public void e() {
-                    super.e();
+                public void onAdImpression() {
+                    super.onAdImpression();
                 }
 
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdClosed() {
+                    super.onAdClosed();
                 }
             });
             AdRequest adRequest = new AdRequest.Builder().build();
@@ -288,21 +288,21 @@ public class ChannelListActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void c() {
+                public void onAdOpened() {
                 }
 
                 @Override
-                public void d() {
+                public void onAdLoaded() {
                 }
 
                 @Override
-                public void e() {
+                public void onAdImpression() {
                 }
 
                 // The only override here that starts the player. Each other network does the same
                 // from its own close callback, so a shown ad still ends in playback.
                 @Override
-                public void a() {
+                public void onAdClosed() {
                     launchPlayer();
                 }
             });
@@ -408,8 +408,8 @@ public class ChannelListActivity extends AppCompatActivity {
         try {
             if (facebookInterstitial != null && facebookInterstitial.isAdLoaded()) {
                 facebookInterstitial.show();
-            } else if (googleInterstitial != null && googleInterstitial.a()) {
-                googleInterstitial.b();
+            } else if (googleInterstitial != null && googleInterstitial.isLoaded()) {
+                googleInterstitial.show();
             } else if (appnextInterstitial != null && appnextInterstitial.isAdLoaded()) {
                 appnextInterstitial.showAd();
             } else if (startAppInterstitial != null && startAppInterstitial.isReady()) {

@@ -134,12 +134,12 @@ public class FavoriteChannelsActivity extends AppCompatActivity {
         // tries to add a null view. Each loader below follows the same rule.
         if (configuration.getAdmobBanner().length() > 0) {
             adMobBanner = new com.google.android.gms.ads.AdView(this);
-            adMobBanner.setAdSize(com.google.android.gms.ads.AdSize.j);
+            adMobBanner.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
             adMobBanner.setAdUnitId(configuration.getAdmobBanner());
             adMobBanner.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void H() {
-                    super.H();
+                public void onAdClicked() {
+                    super.onAdClicked();
                 }
 
                 @Override
@@ -148,30 +148,30 @@ public class FavoriteChannelsActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void b() {
-                    super.b();
+                public void onAdLeftApplication() {
+                    super.onAdLeftApplication();
                 }
 
                 @Override
-                public void c() {
-                    super.c();
+                public void onAdOpened() {
+                    super.onAdOpened();
                 }
 
                 @Override
-                public void d() {
-                    super.d();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     // The only place this flag becomes true; showBanner checks it after the wait.
                     adMobBannerLoaded = true;
                 }
 
                 @Override
-                public void e() {
-                    super.e();
+                public void onAdImpression() {
+                    super.onAdImpression();
                 }
 
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdClosed() {
+                    super.onAdClosed();
                 }
             });
             AdRequest adRequest = new AdRequest.Builder().build();
@@ -299,22 +299,22 @@ public class FavoriteChannelsActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void c() {
+                public void onAdOpened() {
                 }
 
                 @Override
-                public void d() {
+                public void onAdLoaded() {
                 }
 
                 @Override
-                public void e() {
+                public void onAdImpression() {
                 }
 
                 // The only override here that starts the player. The Facebook, Appnext and
                 // StartApp interstitials do the same from their own close callbacks, so a shown ad
                 // still ends in playback.
                 @Override
-                public void a() {
+                public void onAdClosed() {
                     launchPlayer();
                 }
             });
@@ -420,8 +420,8 @@ public class FavoriteChannelsActivity extends AppCompatActivity {
         try {
             if (facebookInterstitial != null && facebookInterstitial.isAdLoaded()) {
                 facebookInterstitial.show();
-            } else if (googleInterstitial != null && googleInterstitial.a()) {
-                googleInterstitial.b();
+            } else if (googleInterstitial != null && googleInterstitial.isLoaded()) {
+                googleInterstitial.show();
             } else if (appnextInterstitial != null && appnextInterstitial.isAdLoaded()) {
                 appnextInterstitial.showAd();
             } else if (startAppInterstitial != null && startAppInterstitial.isReady()) {

@@ -82,13 +82,13 @@ public class HelpActivity extends AppCompatActivity
         if(config.getAdmobBanner().length()>0) {
             //LOAD ADMOB BANNER
             adMobBanner = new com.google.android.gms.ads.AdView(this);
-            adMobBanner.setAdSize(com.google.android.gms.ads.AdSize.j);
+            adMobBanner.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
             adMobBanner.setAdUnitId(config.getAdmobBanner());
 
             adMobBanner.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void H() {
-                super.H();
+            public void onAdClicked() {
+                super.onAdClicked();
 
             }
 
@@ -99,33 +99,33 @@ public class HelpActivity extends AppCompatActivity
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
 
             }
 
             @Override
-            public void c() {
-                super.c();
+            public void onAdOpened() {
+                super.onAdOpened();
 
             }
 
-            // d() is the only callback here that marks the AdMob banner as loaded.
+            // onAdLoaded() is the only callback here that marks the AdMob banner as loaded.
             @Override
-            public void d() {
-                super.d();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 adMobLoaded = true;
 
             }
 
             @Override
-            public void e() {
-                super.e();
+            public void onAdImpression() {
+                super.onAdImpression();
             }
 
             @Override
-            public void a() {
-                super.a();
+            public void onAdClosed() {
+                super.onAdClosed();
             }
         });
 

@@ -165,7 +165,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     /**
-     * A ready network does not navigate here. Its close callback does: AdMob a(), Facebook
+     * A ready network does not navigate here. Its close callback does: AdMob onAdClosed, Facebook
      * onInterstitialDismissed, Appnext onAdClosed, StartApp adHidden. The user reaches the next
      * screen only after the ad goes away.
      */
@@ -176,8 +176,8 @@ public class MainActivity extends AppCompatActivity
             // Interstitial priority matches the banner order.
             if (facebookInterstitial != null && facebookInterstitial.isAdLoaded()) {
                 facebookInterstitial.show();
-            } else if (adMobInterstitial != null && adMobInterstitial.a()) {
-                adMobInterstitial.b();
+            } else if (adMobInterstitial != null && adMobInterstitial.isLoaded()) {
+                adMobInterstitial.show();
             } else if (appnextInterstitial != null && appnextInterstitial.isAdLoaded()) {
                 appnextInterstitial.showAd();
             } else if (startAppInterstitial != null && startAppInterstitial.isReady()) {
@@ -298,13 +298,13 @@ public class MainActivity extends AppCompatActivity
         if(config.getAdmobBanner().length()>0) {
             //LOAD ADMOB BANNER
             adMobBanner = new com.google.android.gms.ads.AdView(this);
-            adMobBanner.setAdSize(com.google.android.gms.ads.AdSize.j);
+            adMobBanner.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
             adMobBanner.setAdUnitId(config.getAdmobBanner());
 
             adMobBanner.setAdListener(new com.google.android.gms.ads.AdListener() {
 				@Override
-				public void H() {
-					super.H();
+				public void onAdClicked() {
+					super.onAdClicked();
 
 				}
 
@@ -315,33 +315,33 @@ public class MainActivity extends AppCompatActivity
 				}
 
 				@Override
-				public void b() {
-					super.b();
+				public void onAdLeftApplication() {
+					super.onAdLeftApplication();
 
 				}
 
 				@Override
-				public void c() {
-					super.c();
+				public void onAdOpened() {
+					super.onAdOpened();
 
 				}
 
 				@Override
-				public void d() {
-					super.d();
-					// Only d() marks the AdMob banner as loaded.
+				public void onAdLoaded() {
+					super.onAdLoaded();
+					// Only onAdLoaded() marks the AdMob banner as loaded.
 					adMobLoaded = true;
 
 				}
 
 				@Override
-				public void e() {
-					super.e();
+				public void onAdImpression() {
+					super.onAdImpression();
 				}
 
 				@Override
-				public void a() {
-					super.a();
+				public void onAdClosed() {
+					super.onAdClosed();
 				}
 			});
 
@@ -495,11 +495,11 @@ public class MainActivity extends AppCompatActivity
             adMobInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
             adMobInterstitial.setAdUnitId(config.getAdmobInterstitial());
             adMobInterstitial.loadAd(new AdRequest.Builder().build());
-            // The listener is attached after loadAd. Its a() callback continues navigation, so the
-            // AdMob ad must close before the next screen opens.
+            // The listener is attached after loadAd. Its onAdClosed() callback continues navigation,
+            // so the AdMob ad must close before the next screen opens.
             adMobInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void a() {
+                public void onAdClosed() {
 
                     openSelectedScreen();
                 }
@@ -509,15 +509,15 @@ public class MainActivity extends AppCompatActivity
                 }
 
                 @Override
-                public void c() {
+                public void onAdOpened() {
                 }
 
                 @Override
-                public void d() {
+                public void onAdLoaded() {
                 }
 
                 @Override
-                public void e() {
+                public void onAdImpression() {
                 }
             });
         }

@@ -136,8 +136,8 @@ public class StartActivity extends Activity {
         try {
             if (facebookInterstitial != null && facebookInterstitial.isAdLoaded()) {
                 facebookInterstitial.show();
-            } else if (admobInterstitial != null && admobInterstitial.a()) {
-                admobInterstitial.b();
+            } else if (admobInterstitial != null && admobInterstitial.isLoaded()) {
+                admobInterstitial.show();
             } else if (appnextInterstitial != null && appnextInterstitial.isAdLoaded()) {
                 appnextInterstitial.showAd();
             } else if (startAppAd != null && startAppAd.isReady()) {
@@ -312,7 +312,7 @@ if (configuration.getAdmobInterstitial().length()>0) {
 
     admobInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
         @Override
-        public void a() {
+        public void onAdClosed() {
             // Called when the AdMob interstitial finishes, so the main screen follows the ad.
             openMainActivity();
         }
@@ -323,17 +323,17 @@ if (configuration.getAdmobInterstitial().length()>0) {
         }
 
         @Override
-        public void c() {
+        public void onAdOpened() {
 
         }
 
         @Override
-        public void d() {
+        public void onAdLoaded() {
 
         }
 
         @Override
-        public void e() {
+        public void onAdImpression() {
 
         }
     });
