@@ -114,8 +114,8 @@ public class FavoriteChannelsActivity extends AppCompatActivity {
                     // If the read throws, an empty list is used, so the screen falls back to the
                     // placeholder text instead of keeping the old entries.
                     try {
-                        Select<IPTVChannelFavorite> favoriteTinyDB = Select.from(IPTVChannelFavorite.class);
-                        favoriteChannels = favoriteTinyDB.list();
+                        Select<IPTVChannelFavorite> favoriteQuery = Select.from(IPTVChannelFavorite.class);
+                        favoriteChannels = favoriteQuery.list();
                     } catch (Exception e) {
                         favoriteChannels = new ArrayList<>();
                     }
@@ -521,8 +521,8 @@ public class FavoriteChannelsActivity extends AppCompatActivity {
         // Any exception while reading favourites yields an empty list, so the screen opens with
         // the placeholder text rather than failing.
         try {
-            Select<IPTVChannelFavorite> favoriteTinyDB = Select.from(IPTVChannelFavorite.class);
-            favoriteChannels = favoriteTinyDB.list();
+            Select<IPTVChannelFavorite> favoriteQuery = Select.from(IPTVChannelFavorite.class);
+            favoriteChannels = favoriteQuery.list();
         } catch (Exception e) {
             favoriteChannels = new ArrayList<>();
         }

@@ -350,11 +350,11 @@ public class HelpActivity extends AppCompatActivity
             // The help file name comes from a second parse of the same extra. Any failure leaves
             // the WebView blank instead of closing the screen.
             Type tipo = new TypeToken<Configuration>(){}.getType();
-            Gson json = new Gson();
-            Configuration c = json.fromJson(getIntent().getExtras().getString("configuracion"),tipo);
+            Gson helpGson = new Gson();
+            Configuration helpConfig = helpGson.fromJson(getIntent().getExtras().getString("configuracion"),tipo);
             WebView webView=findViewById(R.id.webView);
             // getUrlHelp() is a path relative to the app's assets folder.
-            webView.loadUrl("file:///android_asset/"+c.getUrlHelp());
+            webView.loadUrl("file:///android_asset/"+helpConfig.getUrlHelp());
 
         }
         catch(Exception x)

@@ -602,12 +602,11 @@ public class MainActivity extends AppCompatActivity
     }
 
     /**
-     * The first IPTVUrl is discarded; the result comes entirely from M3uParser.
+     * The result comes entirely from M3uParser.
      */
-    private IPTVUrl parseUrl(String arg16) 
+    private IPTVUrl parseUrl(String playlist) 
     {
-        new IPTVUrl();
-        return new M3uParser().parse(arg16);
+        return new M3uParser().parse(playlist);
     }
 
     /**
@@ -667,13 +666,13 @@ public class MainActivity extends AppCompatActivity
      */
     class UpdateUrlsTask extends AsyncTask<Void, Void, Void> {
         @Override
-        protected Void doInBackground(Void... arg14) {
+        protected Void doInBackground(Void... params) {
 
             try{
-                List<IPTVUrl> t =  Select.from(IPTVUrl.class).list();
-                for(IPTVUrl x : t)
+                List<IPTVUrl> savedUrls =  Select.from(IPTVUrl.class).list();
+                for(IPTVUrl savedUrl : savedUrls)
                 {
-                    new AddUrlTask().execute(x);
+                    new AddUrlTask().execute(savedUrl);
                 }
 
 
@@ -685,9 +684,9 @@ public class MainActivity extends AppCompatActivity
             return null;
         }
 
-        protected void onPostExecute(Void arg1) {
+        protected void onPostExecute(Void result) {
 
-            super.onPostExecute(arg1);
+            super.onPostExecute(result);
         }
     }
 
@@ -702,40 +701,40 @@ public class MainActivity extends AppCompatActivity
         private String playlistName;
         private Long playlistId;
 
-        protected String doInBackground(IPTVUrl... arg14) {
+        protected String doInBackground(IPTVUrl... urls) {
 
-            String url="";
+            String playlist="";
 
             try
             {
-                playlistName=arg14[0].getName();
-                playlistUrl=arg14[0].getUrl();
-                playlistId=arg14[0].getId();
-                Connection c = Jsoup.connect(arg14[0].getUrl());
+                playlistName=urls[0].getName();
+                playlistUrl=urls[0].getUrl();
+                playlistId=urls[0].getId();
+                Connection c = Jsoup.connect(urls[0].getUrl());
                 c.ignoreContentType(true);
                 c.timeout(10000);
-                url = c.get().wholeText();
+                playlist = c.get().wholeText();
 
 
             } catch(Exception x)
             {
                 x.printStackTrace();
                 // Any download error returns null to onPostExecute instead of throwing.
-                url = null;
+                playlist = null;
             }
 
 
-            return url;
+            return playlist;
         }
 
         @Override
-        protected void onPostExecute(String str) {
+        protected void onPostExecute(String playlist) {
 
-            super.onPostExecute(str);
+            super.onPostExecute(playlist);
 
             try
             {
-                IPTVUrl url = parseUrl(str);
+                IPTVUrl url = parseUrl(playlist);
                 url.setName(playlistName);
                 url.setUrl(playlistUrl);
                 url.setId(playlistId);

@@ -190,14 +190,14 @@ public class StartActivity extends Activity {
             try {
                 // Runs on the background thread and writes configurationJson and configuration
                 // directly. Any failure returns null instead of throwing.
-                Connection ionService = Jsoup.connect(strings[0]);
-                ionService.ignoreContentType(true);
+                Connection connection = Jsoup.connect(strings[0]);
+                connection.ignoreContentType(true);
 
-                ionService.timeout(7999);
-                String json = ionService.get().wholeText();
+                connection.timeout(7999);
+                String json = connection.get().wholeText();
                 // the configuration JSON follows the #CAT# marker in the response
-                String knifed[] = json.split("#CAT#");
-                json = knifed[1];
+                String[] parts = json.split("#CAT#");
+                json = parts[1];
 
                 Type t = new TypeToken<Configuration>() {
                 }.getType();
