@@ -507,8 +507,8 @@ public class ChannelListActivity extends AppCompatActivity {
         Type confType = new TypeToken<Configuration>() {}.getType();
         configuration = gson.fromJson(configJson, confType);
 
-        String channels_json = getIntent().getExtras().getString("channel_list");
-        channels = gson.fromJson(channels_json, listType);
+        String channelsJson = getIntent().getExtras().getString("channel_list");
+        channels = gson.fromJson(channelsJson, listType);
         noChannelsView = findViewById(R.id.textViewNoChannels);
         recyclerView = findViewById(R.id.recyclerViewChannels);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 1));

@@ -320,7 +320,7 @@ public class HelpActivity extends AppCompatActivity
         {
             // Toolbar setup is wrapped so the screen still opens if it fails; its back arrow
             // finishes the activity.
-            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+            Toolbar toolbar = findViewById(R.id.toolbar);
             toolbar.setTitle(R.string.action_help);
             setSupportActionBar(toolbar);
             toolbar.setNavigationIcon(R.drawable.baseline_arrow_back_white_24);
@@ -366,7 +366,7 @@ public class HelpActivity extends AppCompatActivity
         {
             // layoutBanner must be assigned before the delayed task runs, because showLoadedAd
             // adds views to it.
-            layoutBanner = (RelativeLayout) findViewById(R.id.layoutBanner);
+            layoutBanner = findViewById(R.id.layoutBanner);
             loadBanners();
             new DelayedAdTask().execute();
 

@@ -615,7 +615,7 @@ public class MainActivity extends AppCompatActivity
      */
     private void showRateDialog() 
     {
-        SharedPreferences prefs = this.getSharedPreferences(getString(R.string.preference_file),0);
+        SharedPreferences prefs = this.getSharedPreferences(getString(R.string.preference_file),MODE_PRIVATE);
         int rateAppCount = prefs.getInt("rate_key",0);
 
         if(rateAppCount==2 || rateAppCount==10 || rateAppCount==20) {
@@ -624,8 +624,8 @@ public class MainActivity extends AppCompatActivity
             rateDialog.setContentView(R.layout.dialog_rateus);
             rateDialog.setCancelable(false);
 
-            Button buttonYes = (Button) rateDialog.findViewById(R.id.buttonYesRate);
-            Button buttonNo = (Button) rateDialog.findViewById(R.id.buttonNoRate);
+            Button buttonYes = rateDialog.findViewById(R.id.buttonYesRate);
+            Button buttonNo = rateDialog.findViewById(R.id.buttonNoRate);
             buttonNo.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -834,7 +834,7 @@ public class MainActivity extends AppCompatActivity
         try
         {
             // Ad setup is wrapped so a failure there never stops the activity.
-            adContainer = (RelativeLayout) findViewById(R.id.layoutBanner);
+            adContainer = findViewById(R.id.layoutBanner);
             loadBanners();
             new ShowAdTask().execute();
 

@@ -78,7 +78,7 @@ public class StartActivity extends Activity {
         final Dialog dialog = new Dialog(this, R.style.DialogTheme);
         dialog.setContentView(R.layout.dialog_cross_in_app);
         dialog.setCancelable(true);
-        Button buttonInstall = (Button) dialog.findViewById(R.id.buttonInstallApp);
+        Button buttonInstall = dialog.findViewById(R.id.buttonInstallApp);
         buttonInstall.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -103,12 +103,12 @@ public class StartActivity extends Activity {
             }
         });
 
-        TextView title = (TextView) dialog.findViewById(R.id.textViewCrossTitle);
+        TextView title = dialog.findViewById(R.id.textViewCrossTitle);
         title.setText(configuration.getCrossTitle());
-        TextView description = (TextView) dialog.findViewById(R.id.textViewCrossDescription);
+        TextView description = dialog.findViewById(R.id.textViewCrossDescription);
         description.setText(configuration.getCrossSubtitle());
 
-        ImageView logoInApp = (ImageView) dialog.findViewById(R.id.imageViewCrossLogo);
+        ImageView logoInApp = dialog.findViewById(R.id.imageViewCrossLogo);
         Picasso.with(this).load(configuration.getCrossImage()).into(logoInApp);
 
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -420,14 +420,13 @@ if (configuration.getAdmobInterstitial().length()>0) {
     }
 
     /**
-     * commit() writes synchronously, which the lint suppression allows. Mode 0 is MODE_PRIVATE.
-     * The first launch stores 1.
+     * commit() writes synchronously, which the lint suppression allows. The first launch stores 1.
      */
     @SuppressLint("ApplySharedPref")
     private void incrementRateCount() {
 
-        final SharedPreferences settings = getSharedPreferences(getString(R.string.preference_file), 0);
-        final android.content.SharedPreferences.Editor editor = settings.edit();
+        final SharedPreferences settings = getSharedPreferences(getString(R.string.preference_file), MODE_PRIVATE);
+        final SharedPreferences.Editor editor = settings.edit();
         editor.putInt("rate_key", settings.getInt("rate_key", 0) + 1);
         editor.commit();
     }
