@@ -287,7 +287,7 @@ public class MainActivity extends AppCompatActivity
      */
     private void loadUrls() {
         try {
-            //LISTAR LAS URL D2S IPTV
+            //LISTAR LAS URL DE IPTV
             iptvUrlList = Select.from(IPTVUrl.class).list();
         } catch (SQLiteException x) {
         }
